@@ -1,0 +1,18 @@
+// Stand-in for the ad SDK's banner view: a plain, empty view that shows nothing and loads nothing.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Activity activity, AdSize adSize, String adUnitId) {
+		super(activity);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void destroy() {
+	}
+}
