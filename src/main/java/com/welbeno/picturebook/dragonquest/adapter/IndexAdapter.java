@@ -101,13 +101,12 @@ public class IndexAdapter extends BaseAdapter {
 			holder.percent.setText(String.valueOf(GlobalVar.statusDownload.get(list.get(position))).replace("null", ""));
 		}else{
 			int status=GlobalVar.statusDownload.get(list.get(position));
-			// Status 0 means pending, 1 to 89 shows a percent, and 90 or more means complete.
-			// Progress never reaches 100, so 90 stands for done (see imageDownload).
+			// Status 0 means pending, 1 to 99 shows a percent, and 100 means complete.
 			if(status==0){
 				holder.percent.setText(R.string.pending);
-			}else if(status>0 && status<90){
+			}else if(status>0 && status<100){
 				holder.percent.setText(String.valueOf(status)+" % ");
-			}else if(status>=90){
+			}else if(status>=100){
 				holder.percent.setText(R.string.complete);
 			}
 		}

@@ -89,9 +89,8 @@ public class ChapterDownloadManager extends Thread {
 		imageLoader = new ImageLoader(indexActivity, selectedChapter.getName());
 		for (int i = 0; i < size; i++) {
 			imageLoader.DowloadImage(list.get(i).getPageLink());
-			// The percent is computed before the image counts as done. For 10 pages it reports 0,
-			// 10, and so on up to 90, never 100.
-			percent = (i * 100) / size;
+			// The saved image counts, so for 10 pages it reports 10, 20, and so on up to 100.
+			percent = ((i + 1) * 100) / size;
 			GlobalVar.statusDownload.put(selectedChapter, percent);
 		}
 	}

@@ -103,7 +103,6 @@ public class ParseIndexAsynTask extends
 			// the reversed order.
 			Collections.reverse(sub);
 			Collections.reverse(dates);
-			int count = 0;
 			int countRecordinDB = comicDatabase.countRecordInDB_Chapters();
 			int countSubSize = sub.size();
 			// Only chapters not yet stored are inserted
@@ -114,7 +113,7 @@ public class ParseIndexAsynTask extends
 					Elements e = sub.get(i).getElementsByAttribute("href");
 					Chapter chapter = new Chapter(e.text(),
 							"http://blogtruyen.com" + e.attr("href"),
-							dates.get(count++).text());
+							dates.get(i).text());
 					comicDatabase.insertWords(chapter);
 					listChapter.add(chapter);
 				}
