@@ -89,6 +89,10 @@ public class IndexActivityTest extends ReaderTestBase {
 		assertEquals(IMAGES + "3/p1.jpg", preferences.getString(GlobalVar.currentPage, null));
 		assertEquals(SITE + 3, preferences.getString(GlobalVar.currentChapter, null));
 		assertEquals(2, preferences.getInt("item", 0));
+		PictureBookActivity book = Robolectric.buildActivity(PictureBookActivity.class, reader)
+				.setup().get();
+		assertEquals("Yakitate!! Japan Chuong 3",
+				((TextView) book.findViewById(R.id.page_chaptername)).getText().toString());
 	}
 
 	@Test
@@ -117,9 +121,11 @@ public class IndexActivityTest extends ReaderTestBase {
 		row.findViewById(R.id.download).performClick();
 		assertEquals(View.GONE, row.findViewById(R.id.download).getVisibility());
 		assertTrue(database.isPositionExist(0));
+		// the row on screen, redrawn by the list while the thread works
+		final ListView list = (ListView) index.findViewById(R.id.indexListView);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "complete".equals(text(row(0), R.id.percent));
+				return "complete".equals(text(list.getChildAt(0), R.id.percent));
 			}
 		});
 		assertEquals(3, database.getPagesByChapter(SITE + 1).size());

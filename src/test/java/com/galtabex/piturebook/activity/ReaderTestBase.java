@@ -15,6 +15,7 @@ import com.welbeno.picturebook.dragonquest.infrastructure.GlobalVar;
 import com.welbeno.picturebook.dragonquest.model.Chapter;
 import com.welbeno.picturebook.dragonquest.model.Page;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -67,11 +68,11 @@ public abstract class ReaderTestBase {
 				.setActiveNetworkInfo(null);
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper, its clock along with real time, until the condition holds. */
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.call(); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		if (!condition.call())
 			throw new AssertionError("timed out");
