@@ -9,25 +9,12 @@ import com.welbeno.picturebook.dragonquest.model.Chapter;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import site.SiteServer;
 
 public class HomeActivityTest extends ReaderTestBase {
-
-	HomeActivity startAndLoad() throws Exception {
-		final ArrayList<Chapter> before = GlobalVar.chapterList;
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return GlobalVar.chapterList != before;
-			}
-		});
-		return home;
-	}
 
 	static String names(ArrayList<Chapter> chapters) {
 		String names = "";

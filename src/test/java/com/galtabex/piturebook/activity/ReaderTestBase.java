@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +57,19 @@ public abstract class ReaderTestBase {
 	@After
 	public void stopSite() {
 		site.stop();
+	}
+
+	/** Starts HomeActivity as the launcher does and waits for its chapter list. */
+	static HomeActivity startAndLoad() throws Exception {
+		final ArrayList<Chapter> before = GlobalVar.chapterList;
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return GlobalVar.chapterList != before;
+			}
+		});
+		return home;
 	}
 
 	static Chapter chapter(int number) {
