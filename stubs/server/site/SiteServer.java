@@ -54,9 +54,8 @@ public class SiteServer {
 		return site;
 	}
 
+	// The proxy settings stay, so a late request is refused on this machine instead of going out.
 	public void stop() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 		server.stop(0);
 	}
 }
