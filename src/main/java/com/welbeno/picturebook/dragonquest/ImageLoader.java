@@ -60,10 +60,10 @@ public class ImageLoader {
 		}).start();
 	}
 
-	public void DowloadImage(String url) {
+	public boolean DowloadImage(String url) {
 		File file = fileCache.getFile(url);
 		if (file.exists())
-			return;
+			return true;
 		File part = new File(file.getPath() + ".part");
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -80,10 +80,11 @@ public class ImageLoader {
 				input.close();
 			}
 			// renamed only when whole, so a broken download never counts as cached
-			part.renameTo(file);
+			return part.renameTo(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 			part.delete();
+			return false;
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.welbeno.picturebook.dragonquest.FileCache;
 import com.welbeno.picturebook.dragonquest.R;
+import com.welbeno.picturebook.dragonquest.asyntask.ChapterDownloadManager;
 import com.welbeno.picturebook.dragonquest.infrastructure.GlobalVar;
 import com.welbeno.picturebook.dragonquest.model.Page;
 
@@ -140,6 +141,19 @@ public class IndexActivityTest extends ReaderTestBase {
 		PictureBookActivity reader = Robolectric
 				.buildActivity(PictureBookActivity.class, waitForStart()).setup().get();
 		assertNotNull(reader.content.getDrawable());
+	}
+
+	@Test
+	public void aFailedDownloadIsNotRecordedAndCanBeTriedAgain() throws Exception {
+		site.stop();
+		row(0).findViewById(R.id.download).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ChapterDownloadManager.getRunning();
+			}
+		});
+		assertFalse(database.isPositionExist(0));
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.download).getVisibility());
 	}
 
 	@Test

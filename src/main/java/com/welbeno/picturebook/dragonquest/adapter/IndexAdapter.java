@@ -130,6 +130,9 @@ public class IndexAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (GlobalVar.isNetworkAvailable(activity)) {
 					holder.download.setVisibility(View.GONE);
+					// The position is recorded when the download is queued, before the thread can
+					// see the chapter; the thread drops it again if the download fails.
+					database.insertPosition(position);
 					GlobalVar.pendindChapters.add(list.get(position));
 					// With no download thread running, the queue is reset to this chapter alone
 					// and a new thread is started. Otherwise the chapter stays appended for the
@@ -142,8 +145,6 @@ public class IndexAdapter extends BaseAdapter {
 						GlobalVar.downloader = null;
 						GlobalVar.downloader = new ChapterDownloadManager(activity);
 					}
-					// The position is recorded when the download is queued, not when it finishes.
-					database.insertPosition(position);
 				} else
 					Toast.makeText(
 							activity,

@@ -64,7 +64,9 @@ public class ChapterDownloadManager extends Thread {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			// On a connection failure the chapter is skipped and its status is left unchanged.
+			// On a connection failure the chapter is skipped, its status is left unchanged and its
+			// position is dropped, so it is not taken as downloaded.
+			comicDatabase.deletePosition(GlobalVar.chapterList.indexOf(selectedChapter));
 			return;
 		}
 
@@ -88,7 +90,11 @@ public class ChapterDownloadManager extends Thread {
 		int size = list.size();
 		imageLoader = new ImageLoader(indexActivity, selectedChapter.getName());
 		for (int i = 0; i < size; i++) {
-			imageLoader.DowloadImage(list.get(i).getPageLink());
+			// A failed image stops the chapter the same way.
+			if (!imageLoader.DowloadImage(list.get(i).getPageLink())) {
+				comicDatabase.deletePosition(GlobalVar.chapterList.indexOf(selectedChapter));
+				return;
+			}
 			// The saved image counts, so for 10 pages it reports 10, 20, and so on up to 100.
 			percent = ((i + 1) * 100) / size;
 			GlobalVar.statusDownload.put(selectedChapter, percent);

@@ -98,6 +98,11 @@ public class ComicDatabase extends SQLiteOpenHelper {
 				"position = ?", new String[] { String.valueOf(position) }) > 0;
 	}
 
+	public void deletePosition(int position) {
+		getWritableDatabase().delete("positions", "position = ?",
+				new String[] { String.valueOf(position) });
+	}
+
 	public void deletePositionTable() {
 		getWritableDatabase().delete("positions", null, null);
 	}
