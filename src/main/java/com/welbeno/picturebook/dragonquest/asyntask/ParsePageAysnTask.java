@@ -33,7 +33,7 @@ import org.jsoup.select.Elements;
  */
 public class ParsePageAysnTask extends AsyncTask<String, Integer, ArrayList<Page>> {
 
-	Activity Activity;
+	Activity activity;
 	String progressMessage;
 	Chapter selectedChapter;
 	ProgressDialog progressDialog;
@@ -44,27 +44,27 @@ public class ParsePageAysnTask extends AsyncTask<String, Integer, ArrayList<Page
 	boolean ignore;
 	
 	public ParsePageAysnTask(IndexActivity index,String progressMessage,Chapter selectedChapter,boolean ignore) {
-		Activity = index;
+		activity = index;
 		this.progressMessage = progressMessage;
 		this.selectedChapter = selectedChapter;
 		this.ignore=ignore;
 		comicDatabase = new ComicDatabase(index);
 		preferences=PreferenceManager.getDefaultSharedPreferences(index);
 	}
-	public ParsePageAysnTask(HomeActivity index,String progressMessage,Chapter selectedChapter,boolean ignore) {
-		Activity = index;
+	public ParsePageAysnTask(HomeActivity home,String progressMessage,Chapter selectedChapter,boolean ignore) {
+		activity = home;
 		this.progressMessage = progressMessage;
 		this.selectedChapter = selectedChapter;
 		this.ignore=ignore;
-		comicDatabase = new ComicDatabase(index);
-		preferences=PreferenceManager.getDefaultSharedPreferences(index);
+		comicDatabase = new ComicDatabase(home);
+		preferences=PreferenceManager.getDefaultSharedPreferences(home);
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		progressDialog = ProgressDialog.show(Activity, selectedChapter.getName(), progressMessage, true);
+		progressDialog = ProgressDialog.show(activity, selectedChapter.getName(), progressMessage, true);
 	}
 	@Override
 	protected void onPostExecute(ArrayList<Page> result) {
@@ -72,7 +72,7 @@ public class ParsePageAysnTask extends AsyncTask<String, Integer, ArrayList<Page
 		// The shared page list is set before the reader activity is started.
 		GlobalVar.pageList = result;
 		
-		Intent intent = new Intent(Activity, PictureBookActivity.class);
+		Intent intent = new Intent(activity, PictureBookActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("fromIndex", 1);
 		intent.putExtras(bundle);
@@ -86,10 +86,10 @@ public class ParsePageAysnTask extends AsyncTask<String, Integer, ArrayList<Page
 		try{
 			editor.putString(GlobalVar.currentPage, result.get(0).getPageLink()); 
 		}catch(IndexOutOfBoundsException e){
-			Toast.makeText(Activity, R.string.moWifihay3GdeTaiTruyen, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.moWifihay3GdeTaiTruyen, Toast.LENGTH_SHORT).show();
 		}
 		editor.commit();
-		Activity.startActivity(intent);
+		activity.startActivity(intent);
 		
 	}
 	
@@ -97,7 +97,7 @@ public class ParsePageAysnTask extends AsyncTask<String, Integer, ArrayList<Page
 	
 	@Override
 	protected ArrayList<Page> doInBackground(String... params) {
-		if (GlobalVar.isNetworkAvailable(Activity)) {
+		if (GlobalVar.isNetworkAvailable(activity)) {
 			
 			try {
 				doc = Jsoup.connect(selectedChapter.getChapterLink())
