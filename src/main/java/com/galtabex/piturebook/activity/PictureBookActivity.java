@@ -105,14 +105,14 @@ public class PictureBookActivity extends Activity {
 		btnNext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				String tempP = preferences.getString(GlobalVar.currentPage,
+			public void onClick(View v) {
+				String currentPageLink = preferences.getString(GlobalVar.currentPage,
 						"http://4.bp.blogspot.com/-eD_DbISU3Mw/T7Wq2I_ajOI/AAAAAAAAAGI/hhZcjI3Y9LA/s0/p01_003.jpg");
 				// This is a linear search for the index of the stored page link. If no entry
 				// matches, the tap does nothing. With duplicate links, every match acts.
 				for (int i = 0; i < pagesSize; i++) {
 
-					if (GlobalVar.pageList.get(i).getPageLink().equals(tempP)) {
+					if (GlobalVar.pageList.get(i).getPageLink().equals(currentPageLink)) {
 						int pagePosition = i + 1;
 						// Moving past the last index ends the chapter. For example, with pagesSize
 						// 10, index 9 gives 10, which shows the end toast and returns to
@@ -160,12 +160,12 @@ public class PictureBookActivity extends Activity {
 		btnPrevious.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				String tempP = preferences.getString(GlobalVar.currentPage,
+			public void onClick(View v) {
+				String currentPageLink = preferences.getString(GlobalVar.currentPage,
 						"http://4.bp.blogspot.com/-eD_DbISU3Mw/T7Wq2I_ajOI/AAAAAAAAAGI/hhZcjI3Y9LA/s0/p01_003.jpg");
 				for (int i = 0; i < pagesSize; i++) {
 
-					if (GlobalVar.pageList.get(i).getPageLink().equals(tempP)) {
+					if (GlobalVar.pageList.get(i).getPageLink().equals(currentPageLink)) {
 						int pagePosition = i - 1;
 						// Stepping back from index 0 leaves the chapter the same way that running
 						// past the end does.
@@ -199,23 +199,23 @@ public class PictureBookActivity extends Activity {
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar bar) {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar bar) {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progess,
-					boolean arg2) {
-				indicator.setText(progess + "/" + pagesSize);
-				seek_bar_indicator.setText(progess + "/" + pagesSize);
+			public void onProgressChanged(SeekBar bar, int progress,
+					boolean fromUser) {
+				indicator.setText(progress + "/" + pagesSize);
+				seek_bar_indicator.setText(progress + "/" + pagesSize);
 				// This runs for both drags and programmatic setProgress calls. The saved position
 				// therefore always follows the bar.
-				editor.putInt("progress", progess);
+				editor.putInt("progress", progress);
 				editor.putString(GlobalVar.currentPage,
-						GlobalVar.pageList.get(progess).getPageLink());
+						GlobalVar.pageList.get(progress).getPageLink());
 				editor.commit();
 
 				imageLoader.DisplayImage(preferences.getString(
