@@ -38,8 +38,8 @@ public class HomeActivityTest extends ReaderTestBase {
 
 	@Test
 	public void anUpdateStoresOnlyTheNewChapterWithItsOwnDate() throws Exception {
-		database.insertWords(chapter(1));
-		database.insertWords(chapter(2));
+		database.insertChapter(chapter(1));
+		database.insertChapter(chapter(2));
 		startAndLoad();
 		assertEquals(3, database.countRecordInDB_Chapters());
 		Chapter third = database.getAllChapters().get(2);
@@ -49,7 +49,7 @@ public class HomeActivityTest extends ReaderTestBase {
 
 	@Test
 	public void offlineTheStoredChaptersAreUsed() throws Exception {
-		database.insertWords(chapter(1));
+		database.insertChapter(chapter(1));
 		offline();
 		startAndLoad();
 		assertEquals("Yakitate!! Japan Chuong 1 01/05/2012; ", names(GlobalVar.chapterList));
@@ -57,7 +57,7 @@ public class HomeActivityTest extends ReaderTestBase {
 
 	@Test
 	public void onAFailedFetchTheStoredChaptersAreUsed() throws Exception {
-		database.insertWords(chapter(1));
+		database.insertChapter(chapter(1));
 		site.stop();
 		site = SiteServer.start(new File("target/no-site"));
 		startAndLoad();

@@ -114,7 +114,7 @@ public class ParseIndexAsynTask extends
 					Chapter chapter = new Chapter(e.text(),
 							"http://blogtruyen.com" + e.attr("href"),
 							dates.get(i).text());
-					comicDatabase.insertWords(chapter);
+					comicDatabase.insertChapter(chapter);
 					listChapter.add(chapter);
 				}
 

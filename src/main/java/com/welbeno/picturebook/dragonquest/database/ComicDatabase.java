@@ -36,7 +36,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	public void insertWords(Chapter chapter) {
+	public void insertChapter(Chapter chapter) {
 		ContentValues values = new ContentValues();
 		values.put("name", chapter.getName());
 		values.put("link", chapter.getChapterLink());
