@@ -161,7 +161,7 @@ public class IndexActivityTest extends ReaderTestBase {
 		offline();
 		row(0).findViewById(R.id.download).performClick();
 		assertEquals("Turn on Wi-Fi or 3G to load the story", ShadowToast.getTextOfLatestToast());
-		assertTrue(GlobalVar.pendindChapters.isEmpty());
+		assertTrue(GlobalVar.pendingChapters.isEmpty());
 		assertFalse(database.isPositionExist(0));
 	}
 }

@@ -49,7 +49,7 @@ public abstract class ReaderTestBase {
 		preferences = PreferenceManager.getDefaultSharedPreferences(app);
 		GlobalVar.pageList = new ArrayList<Page>();
 		GlobalVar.chapterList = new ArrayList<Chapter>();
-		GlobalVar.pendindChapters.clear();
+		GlobalVar.pendingChapters.clear();
 		GlobalVar.statusDownload.clear();
 		ChapterDownloadManager.isrunning = false;
 	}

@@ -133,13 +133,13 @@ public class IndexAdapter extends BaseAdapter {
 					// The position is recorded when the download is queued, before the thread can
 					// see the chapter; the thread drops it again if the download fails.
 					database.insertPosition(position);
-					GlobalVar.pendindChapters.add(list.get(position));
+					GlobalVar.pendingChapters.add(list.get(position));
 					// With no download thread running, the queue is reset to this chapter alone
 					// and a new thread is started. Otherwise the chapter stays appended for the
 					// running thread to pick up.
 					if (!ChapterDownloadManager.getRunning()) {
-						GlobalVar.pendindChapters.clear();
-						GlobalVar.pendindChapters.add(list
+						GlobalVar.pendingChapters.clear();
+						GlobalVar.pendingChapters.add(list
 								.get(position));
 						GlobalVar.statusDownload.put(list.get(position), 0);
 						GlobalVar.downloader = null;

@@ -27,7 +27,7 @@ public class ChapterDownloadManager extends Thread {
 	public static boolean isrunning = false;
 
 	public void addChapter(Chapter chapter) {
-		GlobalVar.pendindChapters.add(chapter);
+		GlobalVar.pendingChapters.add(chapter);
 		GlobalVar.statusDownload.put(chapter, 0);
 	}
 
@@ -48,8 +48,8 @@ public class ChapterDownloadManager extends Thread {
 		while (isrunning) {
 			// The size is re-read on each pass, so chapters appended while the loop runs are still
 			// downloaded. The outer loop exits after one full pass.
-			for(int i=0;i<GlobalVar.pendindChapters.size();i++){
-				Chapter selectedChapter=GlobalVar.pendindChapters.get(i);
+			for(int i=0;i<GlobalVar.pendingChapters.size();i++){
+				Chapter selectedChapter=GlobalVar.pendingChapters.get(i);
 				downloading(indexActivity, selectedChapter);
 			}
 			isrunning=false;

@@ -18,7 +18,7 @@ public class GlobalVar {
 
 	public static ArrayList<Page> pageList = new ArrayList<Page>();
 	public static ArrayList<Chapter> chapterList = new ArrayList<Chapter>();
-	public static ArrayList<Chapter> pendindChapters = new ArrayList<Chapter>();
+	public static ArrayList<Chapter> pendingChapters = new ArrayList<Chapter>();
 	public static HashMap<Chapter, Integer> statusDownload = new HashMap<Chapter, Integer>();
 	public static ChapterDownloadManager downloader;
 
