@@ -45,7 +45,7 @@ public class ImageLoader {
 
 			@Override
 			public void run() {
-				DowloadImage(url);
+				DownloadImage(url);
 				final Bitmap downloaded = decodeFile(url);
 				handler.post(new Runnable() {
 
@@ -60,7 +60,7 @@ public class ImageLoader {
 		}).start();
 	}
 
-	public boolean DowloadImage(String url) {
+	public boolean DownloadImage(String url) {
 		File file = fileCache.getFile(url);
 		if (file.exists())
 			return true;

@@ -91,7 +91,7 @@ public class ChapterDownloadManager extends Thread {
 		imageLoader = new ImageLoader(indexActivity, selectedChapter.getName());
 		for (int i = 0; i < size; i++) {
 			// A failed image stops the chapter the same way.
-			if (!imageLoader.DowloadImage(list.get(i).getPageLink())) {
+			if (!imageLoader.DownloadImage(list.get(i).getPageLink())) {
 				comicDatabase.deletePosition(GlobalVar.chapterList.indexOf(selectedChapter));
 				return;
 			}
